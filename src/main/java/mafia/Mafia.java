@@ -212,7 +212,7 @@ public class Mafia {
 		String[] sanitynames = {"mafia", "sane", "paranoid", "insane", "naive"};
 		//randomize!
 		for(int i = 0; i < sanities.length; i++) {
-			int r = random.nextInt(5);
+			int r = i + random.nextInt(sanities.length - i);
 			int tempS = sanities[i];
 			String tempN = sanitynames[i];
 			sanities[i] = sanities[r];
