@@ -235,8 +235,8 @@ public class Mafia {
 			mafia1[3] = new Mafia(3, sanities[3], sanitynames[3]);
 			mafia1[4] = new Mafia(4, sanities[4], sanitynames[4]);
 			// Not one of the five players; its Random chooses every investigation target.
-			Mafia map = new Mafia(1, 1, "1");
-			map.run(mafia1);
+			Mafia game = new Mafia(1, 1, "1");
+			game.run(mafia1);
 		
 	}
 }

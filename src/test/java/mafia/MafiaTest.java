@@ -18,7 +18,7 @@ public class MafiaTest {
 	static final String END = System.lineSeparator();
 	int[] sanities = {2, 0, 4, 1, 3}; //paranoid, mafia, naive, sane, insane
 	Mafia[] players = new Mafia[5];
-	Mafia map = new Mafia(1, 1, "1");
+	Mafia game = new Mafia(1, 1, "1");
 	PrintStream console = System.out;
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
 	
@@ -34,13 +34,13 @@ public class MafiaTest {
 	
 	void lineup(long seed) { //fresh players, as main makes them, and the game's targets drawn from seed
 		for(int i = 0; i < 5; i++) players[i] = new Mafia(i, sanities[i], NAMES[sanities[i]]);
-		map.random = new Random(seed);
+		game.random = new Random(seed);
 	}
 	
 	void start(long seed) { //what run() does before the first night
 		lineup(seed);
 		Mafia.CK = new Vector<Investigation>();
-		map.initializeKBs(players);
+		game.initializeKBs(players);
 	}
 	
 	@Test
@@ -60,7 +60,7 @@ public class MafiaTest {
 	@Test
 	public void nightReportsFollowEachSanity() {
 		start(6); //over four first nights, each town player looks at the mafia and at the town
-		for(int n = 0; n < 4; n++) map.night(players, 1);
+		for(int n = 0; n < 4; n++) game.night(players, 1);
 		assertEquals(20, Mafia.CK.size());
 		for(int i = 0; i < 20; i++) {
 			Investigation inv = Mafia.CK.get(i);
@@ -78,7 +78,7 @@ public class MafiaTest {
 			assertEquals(96, players[i].KB.size());
 			for(World w : players[i].KB) assertNotEquals(i, w.getMafia());
 		}
-		map.night(players, 1);
+		game.night(players, 1);
 		for(Mafia player : players) {
 			if(player.sanity == 0) continue;
 			Vector<World> fitting = new Vector<World>();
@@ -112,8 +112,8 @@ public class MafiaTest {
 	@Test
 	public void mafiaMurdersTheLeastSuspectedTownPlayer() {
 		start(11);
-		map.night(players, 1);
-		map.day(players, 1);
+		game.night(players, 1);
+		game.day(players, 1);
 		assertTrue(players[1].alive);
 		double[] odds = players[1].update(players);
 		int victim = -1;
@@ -122,7 +122,7 @@ public class MafiaTest {
 			else if(i != 1 && (victim < 0 || odds[i] < odds[victim])) victim = i;
 		}
 		int reports = Mafia.CK.size();
-		map.night(players, 2);
+		game.night(players, 2);
 		assertFalse(players[victim].alive);
 		assertEquals(reports + 3, Mafia.CK.size());
 		for(int i = reports; i < Mafia.CK.size(); i++) assertNotEquals(victim, Mafia.CK.get(i).investigator);
@@ -131,7 +131,7 @@ public class MafiaTest {
 	@Test
 	public void townLynchesTheHighestSummedOdds() {
 		start(2);
-		map.night(players, 1);
+		game.night(players, 1);
 		double[] lynch = new double[5];
 		for(Mafia player : players) {
 			double[] odds = player.update(players);
@@ -139,28 +139,28 @@ public class MafiaTest {
 		}
 		int max = 0;
 		for(int i = 0; i < 5; i++) if(lynch[i] >= lynch[max]) max = i;
-		map.day(players, 1);
+		game.day(players, 1);
 		for(int i = 0; i < 5; i++) assertEquals(i != max, players[i].alive);
 	}
 	
 	@Test
 	public void tiesGoToTheHigherIndexForLynchAndTheLowerForMurder() {
 		start(1); //no reports, so every sum and every odds tie
-		map.day(players, 1);
+		game.day(players, 1);
 		assertFalse(players[4].alive);
-		assertEquals(0, map.murder(players));
+		assertEquals(0, game.murder(players));
 	}
 	
 	@Test
 	public void gameEndsWithItsWinner() {
 		lineup(2);
-		map.run(players);
+		game.run(players);
 		assertFalse(players[1].alive);
 		assertFalse(out.toString().contains("NIGHT 2"));
 		assertTrue(out.toString().endsWith("with sanity mafia"+END+"TOWN WINS"+END));
 		out.reset();
 		lineup(3);
-		map.run(players);
+		game.run(players);
 		assertTrue(players[1].alive);
 		assertTrue(out.toString().contains("DAY 2"));
 		assertTrue(out.toString().endsWith("MAFIA WINS"+END));
