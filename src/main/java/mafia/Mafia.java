@@ -46,16 +46,16 @@ public class Mafia {
 	 * keep the lower index.
 	 */
 	public int murder(Mafia[] mafia1) {
-		int temp = -1;
+		int victim = -1;
 		double oddsLow = 14;
 		double[] odds = mafia1[getMafia(mafia1)].update(mafia1);
 		for(int i = 0; i < odds.length; i++) {
 			if (odds[i] < oddsLow && mafia1[i].alive && getMafia(mafia1) != i) {
 				oddsLow = odds[i];
-				temp = i;
+				victim = i;
 			}
 		}
-		return temp;
+		return victim;
 	}
 	
 	public void night(Mafia[] mafia1, int night) {
@@ -79,12 +79,12 @@ public class Mafia {
 	
 	public void day(Mafia[] mafia1, int day) {
 		double[] lynch = {0,0,0,0,0}; //Lynch probabilities (adds each player's mafia probabilities) 
-		double[] temp = new double[5]; //Each player's probabilities
+		double[] odds; //Each player's probabilities
 		for(int i = 0; i < mafia1.length; i++) { //Each player votes
 			if(mafia1[i].alive){ 
-				temp = mafia1[i].update(mafia1);
+				odds = mafia1[i].update(mafia1);
 				for(int j = 0; j < lynch.length; j++) { //Each probability is added to the vote tally
-					lynch[j] += temp[j];
+					lynch[j] += odds[j];
 				}
 			}
 		}
