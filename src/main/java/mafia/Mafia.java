@@ -65,8 +65,7 @@ public class Mafia {
 		for(int i = 0; i < mafia1.length; i++) { //Each player, alive and not murdered, investigates
 			if (mafia1[i].alive && murdered != i) {	   
 				int j = target(mafia1);
-				boolean b = mafia1[i].verdict(mafia1, j);
-				CK.add(new Investigation(i, j, b));
+				CK.add(new Investigation(i, j, mafia1[i].verdict(mafia1, j)));
 				CK.lastElement().print();
 			}
 		}
